@@ -288,6 +288,26 @@ public class AnnouncerPlus extends JavaPlugin {
 							return true;
 						}
 					}
+					if(args[0].equalsIgnoreCase("prefix")){
+						if(player.hasPermission("announcerplus.cmd.prefix")){
+							if(args.length >= 2){
+								// Stored raw like the messages; announce turns its & codes into colours.
+								String pre = args[1];
+								for(int i = 2; i < args.length; i ++){
+									pre = pre+" "+args[i];
+								}
+								prefix = pre;
+								player.sendMessage(ChatColor.GREEN+"[AnnouncerPlus] "+ChatColor.AQUA+"Prefix now set to "+ChatColor.DARK_RED+"'"+pre+"'");
+								return true;
+							}else{
+								player.sendMessage(ChatColor.RED+"Error: You must enter a new prefix."); 
+								return true;
+							}
+						}else{
+							player.sendMessage(ChatColor.RED+"Error: You must have the permission node announcerplus.cmd.prefix to do this.");
+							return true;
+						}
+					}
 				}else{
 					player.sendMessage(ChatColor.RED+"Error: /announcer help"); 
 					return true;

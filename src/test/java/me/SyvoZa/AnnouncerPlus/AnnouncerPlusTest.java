@@ -38,6 +38,11 @@ class AnnouncerPlusTest {
 		guest = server.players.get("Guest");
 	}
 
+	String stopAndReadConfig() throws Exception {
+		server.line("stop");
+		return new String(Files.readAllBytes(new File(plugins, "AnnouncerPlus/config.yml").toPath()), StandardCharsets.UTF_8);
+	}
+
 	/** What the sender got for one typed command. */
 	List<String> type(StandInServer.Sender sender, String command) {
 		sender.got.clear();
@@ -60,8 +65,7 @@ class AnnouncerPlusTest {
 		assertEquals(admin.got, guest.got);
 		type(admin, "/announcer add Third");
 		type(admin, "/announcer interval 45");
-		server.line("stop");
-		String saved = new String(Files.readAllBytes(new File(plugins, "AnnouncerPlus/config.yml").toPath()), StandardCharsets.UTF_8);
+		String saved = stopAndReadConfig();
 		assertTrue(saved.contains("interval: 45") && saved.contains("- Third"), saved);
 		AnnouncerPlus.interval = 0;
 		AnnouncerPlus.messages = new ArrayList<String>();
@@ -167,6 +171,15 @@ class AnnouncerPlusTest {
 	}
 
 	@Test
+	void prefixComesBeforeTheNextAnnouncementAndIsSaved() throws Exception {
+		enable("announcer: {interval: 15, messages: [A]}");
+		assertEquals(asList("§a[AnnouncerPlus] §bPrefix now set to §4'&e[News] &bto all'"), type(admin, "/announcer prefix &e[News] &bto all"));
+		assertEquals(asList("§e[News] §bto allA"), after(20));
+		String saved = stopAndReadConfig();
+		assertTrue(saved.contains("prefix: '&e[News] &bto all'"), saved);
+	}
+
+	@Test
 	void theConsoleGetsTheUsage() throws Exception {
 		enable("{}");
 		assertEquals(asList("/announcer help"), type(server.console, "/announcer add A"));
@@ -182,6 +195,7 @@ class AnnouncerPlusTest {
 	void wrongArgumentsGetTheirErrorsAndChangeNothing() throws Exception {
 		enable("announcer: {mode: 1, messages: [A]}");
 		assertEquals(asList("§cError: There was an error adding your message, did you enter any message?"), type(admin, "/announcer add"));
+		assertEquals(asList("§cError: You must enter a new prefix."), type(admin, "/announcer prefix"));
 		for (String command : new String[] { "remove", "say", "mode" }) {
 			assertEquals(asList("§cError: You must enter an ID."), type(admin, "/announcer " + command));
 			assertEquals(asList("§cError: Did you enter a number?"), type(admin, "/announcer " + command + " two"));
