@@ -131,10 +131,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			}
 		}
 		String label = words[first].replaceFirst("^/", "");
-		Map<String, Object> command = commands.get(label.toLowerCase());
+		String name = label.toLowerCase();
+		Map<String, Object> command = commands.get(name);
 		if (command == null) {
 			sender.sendMessage("Unknown command: /" + label);
-		} else if (!plugin.onCommand(sender, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, first + 1, words.length))) {
+		} else if (!plugin.onCommand(sender, new Command(name), label, Arrays.copyOfRange(words, first + 1, words.length))) {
 			sender.sendMessage(((String) command.get("usage")).replace("<command>", label));
 		}
 		return true;
