@@ -88,6 +88,7 @@ public class AnnouncerPlus extends JavaPlugin {
 						player.sendMessage(ChatColor.GOLD+""+"**Announcer Plus Help**");
 						player.sendMessage(ChatColor.AQUA+"/announcer help cmd"+ChatColor.GREEN+" - Get help with different announcer commands");
 						player.sendMessage(ChatColor.AQUA+"/announcer help modes"+ChatColor.GREEN+" - Get help with different announcer types/modes");
+						return true;
 					}
 					if(args[0].equalsIgnoreCase("add")){
 						if(player.hasPermission("announcerplus.cmd.add")){

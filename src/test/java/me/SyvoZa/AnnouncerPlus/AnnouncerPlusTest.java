@@ -101,6 +101,7 @@ class AnnouncerPlusTest {
 		List<String> help = type(admin, "/announcer help");
 		assertEquals("§6**Announcer Plus Help**", help.get(0));
 		assertEquals("§b/announcer help modes§a - Get help with different announcer types/modes", help.get(2));
+		assertEquals(3, help.size());
 		List<String> commands = type(admin, "/announcer help cmds");
 		assertEquals("§6**Announcer Plus Command Help**", commands.get(0));
 		assertEquals(10, commands.size());
