@@ -24,7 +24,7 @@ public class AnnouncerPlus extends JavaPlugin {
 	/**
 	 * Holds the scheduler task ID; -1 means no task was ever scheduled.
 	 */
-	public int id = -1;
+	public int taskId = -1;
 	@Override
 	public void onEnable() {
 		log = this.getServer().getLogger();
@@ -346,15 +346,15 @@ public class AnnouncerPlus extends JavaPlugin {
 		if(isActive()){ stop(); }
 		// A delay and period of 20 ticks gives the first run about one second after start, then
 		// one run per second.
-		id = getServer().getScheduler().scheduleSyncRepeatingTask(this, new APTimer(), 20L, 20L);
+		taskId = getServer().getScheduler().scheduleSyncRepeatingTask(this, new APTimer(), 20L, 20L);
 	}
 	
 	public void stop(){
-		getServer().getScheduler().cancelTask(id);
+		getServer().getScheduler().cancelTask(taskId);
 	}
 	
 	public boolean isActive(){
-		if(id != -1){
+		if(taskId != -1){
 			return true;
 		}else{
 			return false;
