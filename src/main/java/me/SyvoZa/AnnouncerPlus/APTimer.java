@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Runs once per scheduler period. Here ticks counts runs since the last successful announcement,
- * not server ticks.
+ * Runs once per scheduler period, which start sets to 20 ticks, about one second. The field
+ * seconds counts the runs since the last successful announcement.
  */
 public class APTimer implements Runnable {
 	int preID = -1;
 	ArrayList<Integer> usedID = new ArrayList<Integer>();
-	int ticks = AnnouncerPlus.interval; //Set ticks high so at first it will run
+	int seconds = AnnouncerPlus.interval; //Set seconds high so at first it will run
 	
     @Override
     public void run() {
-    	ticks ++;
+    	seconds ++;
     	if(usedID.size() >= AnnouncerPlus.messages.size()){ usedID = new ArrayList<Integer>(); }
-    	if(ticks >= AnnouncerPlus.interval){
+    	if(seconds >= AnnouncerPlus.interval){
     		if(AnnouncerPlus.messages.isEmpty()){ return; }
     		int nextID = preID + 1;
     		if(nextID >= AnnouncerPlus.messages.size()){ nextID = 0; }
@@ -30,7 +30,7 @@ public class APTimer implements Runnable {
     		}
     		preID = nextID;
         	if(AnnouncerPlus.announce(nextID)){
-        		ticks = 0;
+        		seconds = 0;
         	}
     	}
     }
