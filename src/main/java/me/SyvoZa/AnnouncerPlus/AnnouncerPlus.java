@@ -57,7 +57,7 @@ public class AnnouncerPlus extends JavaPlugin {
 						if(args.length == 2){
 							if(args[1].equalsIgnoreCase("cmd")||args[1].equalsIgnoreCase("cmds")||args[1].equalsIgnoreCase("command")||args[1].equalsIgnoreCase("commands")){
 								if(player.hasPermission("announcerplus.cmd.help.commands")){
-									player.sendMessage(ChatColor.GOLD+""+"**Announcer Plus Command Help**");
+									player.sendMessage(ChatColor.GOLD+"**Announcer Plus Command Help**");
 									player.sendMessage(ChatColor.AQUA+"/announcer prefix <string>"+ChatColor.GREEN+" - Set announcer prefix which comes before each announcement.");
 									player.sendMessage(ChatColor.AQUA+"/announcer interval <time>"+ChatColor.GREEN+" - Set the amount of seconds before each announcement is made.");
 									player.sendMessage(ChatColor.AQUA+"/announcer add <message>"+ChatColor.GREEN+" - Add an announcement to the current list of messages.");
@@ -85,7 +85,7 @@ public class AnnouncerPlus extends JavaPlugin {
 								}
 							}
 						}
-						player.sendMessage(ChatColor.GOLD+""+"**Announcer Plus Help**");
+						player.sendMessage(ChatColor.GOLD+"**Announcer Plus Help**");
 						player.sendMessage(ChatColor.AQUA+"/announcer help cmd"+ChatColor.GREEN+" - Get help with different announcer commands");
 						player.sendMessage(ChatColor.AQUA+"/announcer help modes"+ChatColor.GREEN+" - Get help with different announcer types/modes");
 						return true;
@@ -186,7 +186,7 @@ public class AnnouncerPlus extends JavaPlugin {
 							// 9 = 3 pages. An empty list gives 0 pages, so every page request is
 							// rejected below.
 							if(messages.size() % 9 == 0){maxP = messages.size() / 9;}else{maxP = (messages.size()+(9-(messages.size() % 9))) / 9 ;}
-							player.sendMessage(ChatColor.GOLD+""+"**Announcer List (Page "+page+"/"+maxP+")**");
+							player.sendMessage(ChatColor.GOLD+"**Announcer List (Page "+page+"/"+maxP+")**");
 							if(page >= 1 && page <= maxP){
 								page --;
 								boolean ran = false;
