@@ -6,8 +6,8 @@ package me.SyvoZa.AnnouncerPlus;
 public class APConfig {
     public AnnouncerPlus plugin;
        
-    public APConfig(AnnouncerPlus p){
-       plugin = p;
+    public APConfig(AnnouncerPlus plugin){
+       this.plugin = plugin;
     }
    
     /**

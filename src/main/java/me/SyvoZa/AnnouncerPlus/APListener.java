@@ -9,8 +9,8 @@ public class APListener implements Listener {
 	
     public AnnouncerPlus plugin;
     
-    public APListener(AnnouncerPlus pt) {
-   	    plugin = pt;
+    public APListener(AnnouncerPlus plugin) {
+   	    this.plugin = plugin;
     }
     
     
