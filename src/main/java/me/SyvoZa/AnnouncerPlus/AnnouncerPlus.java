@@ -240,8 +240,7 @@ public class AnnouncerPlus extends JavaPlugin {
 								if(id >= 1 && id <= messages.size()){
 										// Converts the 1-based player ID to the 0-based index that
 										// announce expects.
-										if(announce(id-1)){
-										}else{
+										if(!announce(id-1)){
 											player.sendMessage(ChatColor.RED+"Error: Issue announcing message, is this a valid ID?");
 										}
 										return true;
